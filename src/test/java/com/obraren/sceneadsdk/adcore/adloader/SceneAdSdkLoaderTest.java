@@ -95,6 +95,7 @@ public class SceneAdSdkLoaderTest extends EventsTestBase {
         SceneAdSdkLoader loader = new SceneAdSdkLoader(game);
         loader.routerWithAdParams(new SceneAdSdkLoaderParams(SceneAdSdkAdSource.TopOn, SceneAdSdkAdType.REWARD_VIDEO, "pos_1", "menu"));
         idle();
+        game.ad.click();
         game.ad.close();
         idle();
         game.take();
@@ -102,7 +103,7 @@ public class SceneAdSdkLoaderTest extends EventsTestBase {
         idle();
         assertEquals(List.of("adDidFail"), game.take());
         for (String name : new String[]{"Shark_ad_unit_request", "Shark_ad_source_request", "Shark_ad_impression",
-                "Shark_ad_rewarded", "Shark_ad_close"}) {
+                "Shark_ad_click", "Shark_ad_rewarded", "Shark_ad_close"}) {
             nextEvent(name);
         }
         for (String name : new String[]{"Shark_ad_unit_request", "Shark_ad_source_request"}) {
@@ -112,7 +113,8 @@ public class SceneAdSdkLoaderTest extends EventsTestBase {
             assertEquals("Ad position id is empty", failure.getString("result_info"));
         }
 
-        // The next request goes through its own source; TopOn's record of the earlier ad wins over MAX's.
+        // The next request goes through its own source, its first tap is tracked again, and TopOn's
+        // record of the earlier ad wins over MAX's.
         loader.routerWithAdParams(new SceneAdSdkLoaderParams(SceneAdSdkAdSource.ApplovinMax, SceneAdSdkAdType.INTERSTITIAL, "pos_2", "menu"));
         idle();
         game.ad.click();
