@@ -1,6 +1,6 @@
 /*
  * Stand-in for OpenMediation's OmAds (the real SDK is not rebuilt here): it keeps the app's
- * impression data listeners and hands each impression to all of them.
+ * impression data listeners until they are removed and hands each impression to all of them.
  */
 package com.openmediation.sdk;
 
@@ -15,6 +15,10 @@ public class OmAds {
 
     public static void addImpressionDataListener(BiConsumer<Error, ImpressionData> listener) {
         impressionDataListeners.add(listener);
+    }
+
+    public static void removeImpressionDataListener(BiConsumer<Error, ImpressionData> listener) {
+        impressionDataListeners.remove(listener);
     }
 
     /**

@@ -122,8 +122,8 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
     @Override
     public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
         Log.i(TAG, "native ad onAdImpressed:\n" +atAdInfo.toString());
-        // mATAdInfo is only set here, so fill and error reports carry the ad source fields of the
-        // last impression, or none before the first one.
+        // mATAdInfo is only set here and is cleared with each request's new session id, so fill
+        // and error reports carry no ad source fields.
         mATAdInfo = atAdInfo;
         adShowStaticsUpload(showPageName);
     }
@@ -265,6 +265,7 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
      */
     private void adRequestStaticsUpload() {
         sessionId = newSessionId();
+        mATAdInfo = null;
     }
 
 
@@ -553,8 +554,8 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
                 }
                 FrameLayout.LayoutParams layoutParams = null;
                 // Mintegral express height is three quarters of the width, e.g. 900 px wide gives
-                // 675 px.
-                if (mNetworkFirmId == 6) {
+                // 675 px; before the box is laid out (width 0) it wraps its content instead.
+                if (mNetworkFirmId == 6 && mAdWidth > 0) {
                     //mintegral
                     layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mAdWidth * 3 / 4);
                 } else {

@@ -31,6 +31,7 @@ public class ObraRenNativeAdLoaderTest extends EventsTestBase {
             assertEquals("NATIVE", fill.getString("ad_type_name"));
             assertEquals("TopOn", fill.getString("ad_mediation"));
             assertEquals(loader.getSessionId(), fill.getString("session_id"));
+            assertFalse(fill.has("ad_source"));
         }
     }
 

@@ -24,6 +24,7 @@ import com.obraren.sceneadsdk.encode.EncodeUtils;
 
 import java.util.HashMap;
 import java.util.UUID;
+import java.util.function.BiConsumer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -80,6 +81,7 @@ public class SceneAdSdkLoader {
     private MaxAd mMaxAd;
     private ATAdInfo mAtAdInfo;
     private com.openmediation.sdk.ImpressionData mOpenMediationImpressionData;
+    private final BiConsumer<com.openmediation.sdk.utils.error.Error, com.openmediation.sdk.ImpressionData> openMediationImpressionListener = this::saveOpenMediationImpression;
 
     private SceneAdSdkLoaderParams params;
 
@@ -131,6 +133,10 @@ public class SceneAdSdkLoader {
         // 每次执行请求，重置埋点数据
         requestTime = System.currentTimeMillis();
         sessionId = newSessionId();
+        mImpressionData = null;
+        mMaxAd = null;
+        mAtAdInfo = null;
+        mOpenMediationImpressionData = null;
         LogUtils.logd("ad_request", "new ad request, sessionId : " + sessionId);
 
         // Called for its side effects only; the result is discarded. It throws if params is null,
@@ -157,9 +163,9 @@ public class SceneAdSdkLoader {
             } else if (source == BaseAdLoader.SceneAdSdkAdSource.AdTiming) {
                 AdTimingAdLoader adTimingLoader = new AdTimingAdLoader();
                 this.adLoader = adTimingLoader;
-                // This registers a global OmAds listener on every AdTiming loader creation, and
-                // nothing here removes it.
-                OmAds.addImpressionDataListener(this::saveOpenMediationImpression);
+                // A global OmAds listener, registered with each AdTiming loader and removed when a
+                // failure drops the loader.
+                OmAds.addImpressionDataListener(openMediationImpressionListener);
             } else if (source == BaseAdLoader.SceneAdSdkAdSource.Shark) {
                 // Shark requests still run and record timings, but no tracking events are sent for
                 // them.
@@ -213,9 +219,9 @@ public class SceneAdSdkLoader {
                     }
                     saveAdShowRecord2(SceneAdSdkLoader.this);
 
-                    // Clearing the IronSource impression here means later events of this load
-                    // report only what the next impression callback stores; the other three
-                    // network records are not cleared and can carry over from an earlier ad.
+                    // All four network records were cleared when the request started; clearing
+                    // the IronSource impression again here means later events of this load report
+                    // only what the next impression callback stores.
                     mImpressionData = null;
                     listener.adDidLoad(adLoader);
                     // Resetting here lets the first click of each newly loaded ad be tracked once,
@@ -242,6 +248,7 @@ public class SceneAdSdkLoader {
                     // fresh loader and listener; on success the same loader is reused and the
                     // source in later params is ignored.
                     adLoader = null;
+                    OmAds.removeImpressionDataListener(openMediationImpressionListener);
                     listener.adDidFail(errorCode, errorMessage);
                     trackRequestFailed(errorCode, errorMessage);
                 }

@@ -1,6 +1,7 @@
 package com.obraren.sceneadsdk.adcore.adloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.obraren.sceneadsdk.adcore.adloader.base.BaseAdLoader;
@@ -93,13 +94,13 @@ public class SceneAdSdkLoaderTest extends EventsTestBase {
     public void failureDropsTheLoaderAndTheNextSourceTakesOver() throws Exception {
         GameListener game = new GameListener();
         SceneAdSdkLoader loader = new SceneAdSdkLoader(game);
-        loader.routerWithAdParams(new SceneAdSdkLoaderParams(SceneAdSdkAdSource.TopOn, SceneAdSdkAdType.REWARD_VIDEO, "pos_1", "menu"));
+        loader.routerWithAdParams(new SceneAdSdkLoaderParams(SceneAdSdkAdSource.AdTiming, SceneAdSdkAdType.REWARD_VIDEO, "pos_1", "menu"));
         idle();
         game.ad.click();
         game.ad.close();
         idle();
         game.take();
-        loader.routerWithAdParams(new SceneAdSdkLoaderParams(SceneAdSdkAdSource.TopOn, SceneAdSdkAdType.REWARD_VIDEO, "", "menu"));
+        loader.routerWithAdParams(new SceneAdSdkLoaderParams(SceneAdSdkAdSource.AdTiming, SceneAdSdkAdType.REWARD_VIDEO, "", "menu"));
         idle();
         assertEquals(List.of("adDidFail"), game.take());
         for (String name : new String[]{"Shark_ad_unit_request", "Shark_ad_source_request", "Shark_ad_impression",
@@ -107,15 +108,19 @@ public class SceneAdSdkLoaderTest extends EventsTestBase {
             nextEvent(name);
         }
         for (String name : new String[]{"Shark_ad_unit_request", "Shark_ad_source_request"}) {
-            JSONObject failure = nextEvent(name, loader, "TopOn");
+            JSONObject failure = nextEvent(name, loader, "AdTiming");
             assertEquals(0, failure.getInt("fill_count"));
             assertEquals(1001, failure.getInt("result_code"));
             assertEquals("Ad position id is empty", failure.getString("result_info"));
+            assertFalse(failure.has("ad_source"));
         }
 
-        // The next request goes through its own source, its first tap is tracked again, and TopOn's
-        // record of the earlier ad wins over MAX's.
+        // The next request goes through its own source and its first tap is tracked again; neither
+        // the earlier ad nor another loader's AdTiming ad shown meanwhile is reported as this one.
         loader.routerWithAdParams(new SceneAdSdkLoaderParams(SceneAdSdkAdSource.ApplovinMax, SceneAdSdkAdType.INTERSTITIAL, "pos_2", "menu"));
+        idle();
+        new SceneAdSdkLoader(new GameListener()).routerWithAdParams(
+                new SceneAdSdkLoaderParams(SceneAdSdkAdSource.AdTiming, SceneAdSdkAdType.REWARD_VIDEO, "pos_3", "shop"));
         idle();
         game.ad.click();
         game.ad.close();
@@ -126,8 +131,12 @@ public class SceneAdSdkLoaderTest extends EventsTestBase {
         JSONObject impression = nextEvent("Shark_ad_impression", loader, "Applovin");
         assertEquals(3, impression.getInt("ad_type"));
         assertEquals("INTERSTITIAL", impression.getString("ad_type_name"));
-        assertEquals("pos_1", impression.getString("ad_placement_name"));
-        nextEvent("Shark_ad_click", loader, "Applovin");
+        assertEquals("AppLovin", impression.getString("ad_source"));
+        assertEquals("pos_2", impression.getString("ad_placement_name"));
+        for (String name : new String[]{"Shark_ad_unit_request", "Shark_ad_source_request", "Shark_ad_impression"}) {
+            nextEvent(name);
+        }
+        assertEquals("pos_2", nextEvent("Shark_ad_click", loader, "Applovin").getString("ad_placement_name"));
         nextEvent("Shark_ad_close", loader, "Applovin");
     }
 
