@@ -144,7 +144,7 @@ public class SceneAdSdkLoader {
         buildEventParams();
 
         // The loader and its impression hook are created once per instance; later requests only
-        // update the session id and params.
+        // update the session id and params and clear the network records.
         if (adLoader == null) {
             BaseAdLoader.SceneAdSdkAdSource source = params.getAdSource();
             trackEnabled = true;
