@@ -217,7 +217,7 @@ public class SceneAdSdkLoader {
                     if (!SceneAdSdkLoader.this.adLoader.isDidLoadNotice) {
                         return;
                     }
-                    saveAdShowRecord2(SceneAdSdkLoader.this);
+                    saveAdShowRecord(SceneAdSdkLoader.this);
 
                     // All four network records were cleared when the request started; clearing
                     // the IronSource impression again here means later events of this load report
@@ -236,7 +236,7 @@ public class SceneAdSdkLoader {
                     LogUtils.logd("SCENE_AD", "adOpened");
                     // The show record is saved again at open, so it picks up any impression data
                     // that arrived between load and open.
-                    saveAdShowRecord2(SceneAdSdkLoader.this);
+                    saveAdShowRecord(SceneAdSdkLoader.this);
                     listener.adOpened();
                     trackImpression();
                 }
@@ -492,7 +492,7 @@ public class SceneAdSdkLoader {
     /**
      * 保存广告显示记录
      */
-    static void saveAdShowRecord2(SceneAdSdkLoader sceneAdSdkLoader) {
+    static void saveAdShowRecord(SceneAdSdkLoader sceneAdSdkLoader) {
         JSONObject jsonObject = sceneAdSdkLoader.buildEventParams();
         // buildEventParams never writes source_id, so this is always the empty string.
         String sourceId = jsonObject.optString("source_id");
