@@ -90,11 +90,10 @@ public class ObraRenBannerAdLoader implements ATBannerListener {
         mActivity = activity;
 
         int width = activity.getResources().getDisplayMetrics().widthPixels;
-        final int bannerWidth = width;
         // Banner height is a fixed 6.4:1 ratio of the screen width, e.g. 1080 px wide gives 1080 /
         // 6.4 = 168 px high; the cast truncates any fraction.
         int bannerHeight = (int) (width / 6.4f);
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(bannerWidth, bannerHeight);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, bannerHeight);
         layoutParams.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
         mBannerView.setLayoutParams(layoutParams);
 
@@ -268,13 +267,13 @@ public class ObraRenBannerAdLoader implements ATBannerListener {
             param.put("ad_mediation", "TopOn");
 
             if (mATAdInfo != null) {
-                int netWorkFirmId = mATAdInfo.getNetworkFirmId();
-                String showId = netWorkFirmId + "";
+                int networkFirmId = mATAdInfo.getNetworkFirmId();
+                String networkName = networkFirmId + "";
                 // An unknown firm id keeps its decimal string, e.g. 99 gives "99".
-                if (topOnNetworkMaps.containsKey(netWorkFirmId)) {
-                    showId = topOnNetworkMaps.get(netWorkFirmId);
+                if (topOnNetworkMaps.containsKey(networkFirmId)) {
+                    networkName = topOnNetworkMaps.get(networkFirmId);
                 }
-                param.put("ad_source", showId);
+                param.put("ad_source", networkName);
                 param.put("ad_placement_name", mATAdInfo.getNetworkPlacementId());
                 param.put("ad_ecpm_number", mATAdInfo.getEcpm());
 
