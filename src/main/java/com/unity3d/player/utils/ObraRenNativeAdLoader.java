@@ -70,8 +70,8 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
     private String currentPageName = "";
     private String showPageName = "";
 
-    public ObraRenNativeAdLoader(Activity activity,String PlacementId) {
-        mATNative = new ATNative(activity, PlacementId, this);
+    public ObraRenNativeAdLoader(Activity activity,String placementId) {
+        mATNative = new ATNative(activity, placementId, this);
         anyThinkNativeAdView = new ATNativeAdView(activity);
 
         anyThinkRender = new TopOnNativeRender(activity);
@@ -351,12 +351,12 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
     }
 
     private JSONObject getAdTypeInfo() {
-        JSONObject mJsonObject = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         try {
-            mJsonObject.put("ad_type", 7);
-            mJsonObject.put("ad_type_name", "NATIVE");
-            mJsonObject.put("session_id", sessionId);
-            mJsonObject.put("ad_mediation", "TopOn");
+            jsonObject.put("ad_type", 7);
+            jsonObject.put("ad_type_name", "NATIVE");
+            jsonObject.put("session_id", sessionId);
+            jsonObject.put("ad_mediation", "TopOn");
             if(null != mATAdInfo) {
                 int networkFirmId = mATAdInfo.getNetworkFirmId();
                 // Ids missing from topOnNetworkMaps are reported as the bare number, e.g. 999
@@ -365,24 +365,22 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
                 if(topOnNetworkMaps.containsKey(networkFirmId)) {
                     value = topOnNetworkMaps.get(networkFirmId);
                 }
-                mJsonObject.put("ad_source", value);
-                mJsonObject.put("ad_placement_name", mATAdInfo.getNetworkPlacementId());
-                mJsonObject.put("ad_ecpm_number", mATAdInfo.getEcpm());
+                jsonObject.put("ad_source", value);
+                jsonObject.put("ad_placement_name", mATAdInfo.getNetworkPlacementId());
+                jsonObject.put("ad_ecpm_number", mATAdInfo.getEcpm());
                 String topOnPlacementId = mATAdInfo.getTopOnPlacementId();
-                mJsonObject.put("ad_placement_id", topOnPlacementId);
+                jsonObject.put("ad_placement_id", topOnPlacementId);
                 // Both keys carry the same TopOn placement id.
-                mJsonObject.put("adpos_id", topOnPlacementId);
+                jsonObject.put("adpos_id", topOnPlacementId);
             }
 
         } catch (JSONException e) {
         }
-        return mJsonObject;
+        return jsonObject;
     }
 
     private JSONObject intergratAdSourceInfo() {
-        JSONObject params = null;
-        params = getAdTypeInfo();
-        return params;
+        return getAdTypeInfo();
     }
 
     private String sessionId = "";
@@ -468,10 +466,10 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
             FrameLayout iconContainer = view.findViewById(R.id.native_ad_image);
             ATNativeImageView logoView = view.findViewById(R.id.native_ad_logo);
 
-            View bannerView = view.findViewById(R.id.native_ad_version_area);
-            TextView version = (TextView) view.findViewById(R.id.native_ad_version);
+            View versionArea = view.findViewById(R.id.native_ad_version_area);
+            TextView version = view.findViewById(R.id.native_ad_version);
             version.setText(Html.fromHtml("<u>版本</u>"));
-            bannerView.setVisibility(View.GONE);
+            versionArea.setVisibility(View.GONE);
             // The underlined version link shows only for network 8, which topOnNetworkMaps labels
             // as GDT, and only when setWhetherSettingDownloadConfirmListener(true) was called.
             if (mNetworkFirmId == 8 && isSelfHandleDownloadConfirm) {
@@ -507,7 +505,6 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
             textView.setText("");
             ctaView.setText("");
             advertiserView.setText("");
-            titleView.setText("");
 
             mediaContainer.removeAllViews();
             iconContainer.removeAllViews();
@@ -552,7 +549,7 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
                 if (mediaView.getParent() != null) {
                     ((ViewGroup) mediaView.getParent()).removeView(mediaView);
                 }
-                FrameLayout.LayoutParams layoutParams = null;
+                FrameLayout.LayoutParams layoutParams;
                 // Mintegral express height is three quarters of the width, e.g. 900 px wide gives
                 // 675 px; before the box is laid out (width 0) it wraps its content instead.
                 if (mNetworkFirmId == 6 && mAdWidth > 0) {
@@ -569,7 +566,7 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
                 ctaView.setVisibility(View.VISIBLE);
                 logoView.setVisibility(View.VISIBLE);
                 iconContainer.setVisibility(View.VISIBLE);
-                bannerView.setVisibility(View.VISIBLE);
+                versionArea.setVisibility(View.VISIBLE);
                 if (mCloseView != null) {
                     mCloseView.setVisibility(View.VISIBLE);
                 }
@@ -579,15 +576,15 @@ public class ObraRenNativeAdLoader implements  ATNativeNetworkListener,ATNativeE
 
             // The network's own icon view is preferred; only the fallback image view is made
             // clickable here.
-            View ctaAdIconView = customNativeAd.getAdIconView();
+            View adIconView = customNativeAd.getAdIconView();
             ATNativeImageView iconImg = new ATNativeImageView(mContext);
-            if (ctaAdIconView == null) {
+            if (adIconView == null) {
                 iconContainer.addView(iconImg);
                 iconImg.setImage(customNativeAd.getIconImageUrl());
                 mClickView.add(iconImg);
 
             } else {
-                iconContainer.addView(ctaAdIconView);
+                iconContainer.addView(adIconView);
 
             }
 
